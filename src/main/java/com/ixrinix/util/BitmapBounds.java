@@ -1,0 +1,23 @@
+package com.ixrinix.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+/**
+ * Utility functions for Bitmaps.
+ */
+public final class BitmapBounds {
+    /**
+     * Source rectangle for drawBitmap that ends at the bitmap's right and bottom edges; callers
+     * keep it so it is computed once per bitmap.
+     */
+    public static Rect createBounds(Bitmap bitmap) {
+        Rect bounds = new Rect();
+        bounds.top = 1;
+        bounds.bottom = bitmap.getHeight();
+        bounds.left = 1;
+        bounds.right = bitmap.getWidth();
+        
+        return bounds;
+    }
+}
