@@ -100,9 +100,9 @@ public final class HotAirEngine extends WallpaperService.Engine {
 		super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset,
 				yPixelOffset);
 
-		// Checked before updateOffsets, which recomputes scrollRect when this flag is false; the
-		// buffer must then be rebuilt at the new size.
-		if (!Viewport.scrollRectComputed) {
+		// Checked before updateOffsets, which recomputes scrollRect when this flag is false or the
+		// previous pageCount is 1; the buffer must then be rebuilt at the new size.
+		if (!Viewport.scrollRectComputed || Viewport.pageCount == 1) {
 			//The scroll area will be recomputed, so clear out the buffer so it can be recreated
 			scene.buffer = null;
 		}

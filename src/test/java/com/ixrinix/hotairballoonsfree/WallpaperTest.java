@@ -76,7 +76,9 @@ public class WallpaperTest {
 	@Test
 	public void scrollingWidensTheSceneAndMovesTheVisibleWindow() {
 		WallpaperHost host = new WallpaperHost(400, 600);
-		host.start(5, 0f);
+		// Before the home screen reports its pages, the scene is one screen wide.
+		host.start(1, 0f);
+		host.scroll(5, 0f);
 		WallpaperHost.run(5000);
 		Bitmap buffer = host.engine.scene.buffer;
 		assertEquals(400 + 200 * 4, buffer.getWidth());
