@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -27,10 +26,9 @@ public class PlaneTest {
 	static final int PLANE = 0xFF37474F;
 
 	/** The centre of the pixels of that colour on the screen, or null if there are none. */
-	static Point centreOf(Bitmap screen, int colour) {
-		int width = screen.getWidth();
-		int[] pixels = new int[width * screen.getHeight()];
-		screen.getPixels(pixels, 0, width, 0, 0, width, screen.getHeight());
+	static Point centreOf(WallpaperHost host, int colour) {
+		int width = host.screen.getWidth();
+		int[] pixels = host.pixels();
 		long x = 0, y = 0, count = 0;
 		for (int i = 0; i < pixels.length; i++) {
 			if (pixels[i] == colour) {
@@ -50,7 +48,7 @@ public class PlaneTest {
 		boolean banner = false;
 		while (next < 0 && host.frames < 2000) {
 			WallpaperHost.run(33);
-			Point plane = centreOf(host.screen, PLANE);
+			Point plane = centreOf(host, PLANE);
 			if (plane != null && first < 0) {
 				first = host.frames;
 				assertTrue("enters at an edge: " + plane, plane.x < 120 || plane.x > 280);
@@ -59,7 +57,7 @@ public class PlaneTest {
 			} else if (plane == null && first >= 0 && last < 0) {
 				last = host.frames;
 			}
-			banner |= plane != null && centreOf(host.screen, Color.WHITE) != null;
+			banner |= plane != null && centreOf(host, Color.WHITE) != null;
 		}
 		assertTrue("appears after the interval: " + first, first > 900 && first < 910);
 		assertTrue("crosses and leaves: " + last, last > first + 40 && last < first + 200);
@@ -74,8 +72,8 @@ public class PlaneTest {
 		Point plane = null, banner = null;
 		while ((plane == null || banner == null) && host.frames < 1200) {
 			WallpaperHost.run(33);
-			plane = centreOf(host.screen, PLANE);
-			banner = centreOf(host.screen, Color.WHITE);
+			plane = centreOf(host, PLANE);
+			banner = centreOf(host, Color.WHITE);
 		}
 		assertNotNull(plane);
 		assertNull("empty sky", host.tap(plane.x, plane.y > 300 ? plane.y - 150 : plane.y + 150));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.preference.PreferenceActivity;
 
 import org.junit.Test;
@@ -24,10 +23,9 @@ public class SettingsTest {
 	}
 
 	/** Counts the separate shapes on the sky; balloons that overlap count as one. */
-	static int countBalloons(Bitmap screen) {
-		int width = screen.getWidth();
-		int[] pixels = new int[width * screen.getHeight()];
-		screen.getPixels(pixels, 0, width, 0, 0, width, screen.getHeight());
+	static int countBalloons(WallpaperHost host) {
+		int width = host.screen.getWidth();
+		int[] pixels = host.pixels();
 		int count = 0;
 		ArrayDeque<Integer> shape = new ArrayDeque<>();
 		for (int start = 0; start < pixels.length; start++) {
@@ -50,13 +48,6 @@ public class SettingsTest {
 		return count;
 	}
 
-	/** Frames drawn in one second. */
-	static int frameRate(WallpaperHost host) {
-		int frames = host.frames;
-		WallpaperHost.run(1000);
-		return host.frames - frames;
-	}
-
 	@Test
 	public void settingsScreenOpensFromTheWallpaperMetaDataWithTheCurrentValues() throws Exception {
 		settingsFile().edit().putString("frame_rate", "50").putString("balloon_number", "10").commit();
@@ -73,20 +64,20 @@ public class SettingsTest {
 		WallpaperHost host = new WallpaperHost(400, 600);
 		host.start(1, 0f);
 		WallpaperHost.run(10000);
-		assertTrue(countBalloons(host.screen) > 5);
-		assertEquals(30, frameRate(host), 2);
+		assertTrue(countBalloons(host) > 5);
+		assertEquals(30, host.framesIn(1000), 2);
 
 		PreferenceActivity settings = WallpaperHost.openSettings();
 		WallpaperHost.choose(settings, "balloon_number", "5");
-		assertTrue(countBalloons(host.screen) <= 5);
+		assertTrue(countBalloons(host) <= 5);
 		WallpaperHost.choose(settings, "frame_rate", "100");
 		assertEquals("100", settingsFile().getString("frame_rate", null));
-		assertEquals(10, frameRate(host), 1);
+		assertEquals(10, host.framesIn(1000), 1);
 
 		// Changed while hidden, it takes effect when the wallpaper shows again.
 		host.engine.onVisibilityChanged(false);
 		WallpaperHost.choose(settings, "frame_rate", "16");
 		host.engine.onVisibilityChanged(true);
-		assertEquals(60, frameRate(host), 3);
+		assertEquals(60, host.framesIn(1000), 3);
 	}
 }

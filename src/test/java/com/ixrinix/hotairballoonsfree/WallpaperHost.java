@@ -80,6 +80,20 @@ final class WallpaperHost {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
+	/** Lets the frame loop run for ms milliseconds; returns the frames drawn meanwhile. */
+	int framesIn(long ms) {
+		int before = frames;
+		run(ms);
+		return frames - before;
+	}
+
+	/** The screen's pixels, row by row. */
+	int[] pixels() {
+		int[] pixels = new int[screen.getWidth() * screen.getHeight()];
+		screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+		return pixels;
+	}
+
 	/** Touches the screen at x, y; returns the page that it asked to open, or null. */
 	Intent tap(int x, int y) {
 		long now = SystemClock.uptimeMillis();

@@ -21,30 +21,27 @@ public class WallpaperTest {
 	static final int SKY = 0xFF87CEEB;
 
 	/** The first row of the screen that shows anything but sky, or the screen height. */
-	static int topmostBalloonRow(Bitmap screen) {
-		for (int y = 0; y < screen.getHeight(); y++) {
-			for (int x = 0; x < screen.getWidth(); x++) {
-				if (screen.getPixel(x, y) != SKY) {
-					return y;
-				}
+	static int topmostBalloonRow(WallpaperHost host) {
+		int[] pixels = host.pixels();
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] != SKY) {
+				return i / host.screen.getWidth();
 			}
 		}
-		return screen.getHeight();
+		return host.screen.getHeight();
 	}
 
 	@Test
 	public void drawsSkyAndBalloonsRisingFromBelowAtTheFrameDelay() {
 		WallpaperHost host = new WallpaperHost(400, 600);
 		host.start(1, 0f);
-		int frames = host.frames;
-		WallpaperHost.run(3000);
-		assertEquals(3000 / 33, host.frames - frames, 1);
+		assertEquals(3000 / 33, host.framesIn(3000), 1);
 
 		assertEquals(SKY, host.screen.getPixel(0, 0));
-		int early = topmostBalloonRow(host.screen);
+		int early = topmostBalloonRow(host);
 		assertTrue("balloons enter at the bottom: " + early, early > 300 && early < 600);
 		WallpaperHost.run(9000);
-		assertTrue("balloons rise", topmostBalloonRow(host.screen) < 300);
+		assertTrue("balloons rise", topmostBalloonRow(host) < 300);
 	}
 
 	@Test
@@ -98,17 +95,12 @@ public class WallpaperTest {
 		WallpaperHost host = new WallpaperHost(400, 600);
 		host.start(1, 0f);
 		host.engine.onVisibilityChanged(false);
-		int frames = host.frames;
-		WallpaperHost.run(1000);
-		assertEquals(frames, host.frames);
+		assertEquals(0, host.framesIn(1000));
 
 		host.engine.onVisibilityChanged(true);
-		WallpaperHost.run(1000);
-		assertTrue(host.frames > frames + 25);
+		assertTrue(host.framesIn(1000) > 25);
 
 		host.engine.onSurfaceDestroyed(host.holder);
-		frames = host.frames;
-		WallpaperHost.run(1000);
-		assertEquals(frames, host.frames);
+		assertEquals(0, host.framesIn(1000));
 	}
 }
