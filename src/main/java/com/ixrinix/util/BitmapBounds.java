@@ -8,14 +8,14 @@ import android.graphics.Rect;
  */
 public final class BitmapBounds {
     /**
-     * Source rectangle for drawBitmap that ends at the bitmap's right and bottom edges; callers
+     * Source rectangle for drawBitmap that covers the whole bitmap; callers
      * keep it so it is computed once per bitmap.
      */
     public static Rect createBounds(Bitmap bitmap) {
         Rect bounds = new Rect();
-        bounds.top = 1;
+        bounds.top = 0;
         bounds.bottom = bitmap.getHeight();
-        bounds.left = 1;
+        bounds.left = 0;
         bounds.right = bitmap.getWidth();
         
         return bounds;

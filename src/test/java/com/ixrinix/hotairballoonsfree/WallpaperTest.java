@@ -56,9 +56,9 @@ public class WallpaperTest {
 			List<Rect> drawn = canvas.bitmaps;
 			for (int i = 0; i < drawn.size(); i++) {
 				Rect balloon = drawn.get(i);
-				// Full size is 129 px (the source rectangle starts at 1): 43, 86 and 129 by layer.
-				int layer = Math.round(balloon.height() * 3 / 129f) - 1;
-				assertEquals(Math.round(129 * (layer + 1) / 3f), balloon.height());
+				// Full size is the whole bitmap's 130 px: 43, 87 and 130 by layer.
+				int layer = Math.round(balloon.height() * 3 / 130f) - 1;
+				assertEquals(Math.round(130 * (layer + 1) / 3f), balloon.height());
 				assertTrue("back layers first", i == 0 || drawn.get(i - 1).height() <= balloon.height());
 				for (Rect before : previous == null ? drawn.subList(0, 0) : previous.bitmaps) {
 					if (before.left == balloon.left && before.height() == balloon.height()) {
