@@ -36,6 +36,9 @@ public class LiveWallpaperService extends WallpaperService implements
 	public void onDestroy() {
 		if (LiveWallpaperService.engine != null)
 			LiveWallpaperService.engine.onDestroy();
+		// Lets the dead engine, its scene and bitmaps go, and stops settings changes reaching it.
+		LiveWallpaperService.engine = null;
+		getApplicationContext().getSharedPreferences("com.ixrinix.hotairballoons.settings", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		
         super.onDestroy();
 	}
