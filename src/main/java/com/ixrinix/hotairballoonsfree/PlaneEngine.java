@@ -126,9 +126,9 @@ public class PlaneEngine extends BroadcastReceiver {
 	    		if (promos[i].active) {
 	    			activeCount++;
 	
-	    			// When movingRight is true the plane enters at the right edge, is drawn with
+	    			// When movingLeft is true the plane enters at the right edge, is drawn with
 	    			// planeLeft and moves 10 px left per frame, drawn before it moves.
-	    			if (promos[i].movingRight) {
+	    			if (promos[i].movingLeft) {
 	    				canvas.drawBitmap(planeLeft, planeBounds, promos[i].bounds, null);
 	            		promos[i].bounds.left -= 10;
 	            		promos[i].bounds.right -= 10;
@@ -176,9 +176,9 @@ public class PlaneEngine extends BroadcastReceiver {
     				promos[i] = new Promo();
     			}
     			if (!promos[i].active) {
-    				promos[i].movingRight = (random.nextInt (2) == 0);
+    				promos[i].movingLeft = (random.nextInt (2) == 0);
     				promos[i].bounds = new Rect();
-    				if (promos[i].movingRight) {
+    				if (promos[i].movingLeft) {
     					promos[i].bounds.left = Viewport.scrollRect.width();
     					promos[i].bounds.right = promos[i].bounds.left + planeBounds.width();
     				} else {

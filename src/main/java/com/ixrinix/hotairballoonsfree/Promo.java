@@ -7,7 +7,7 @@ import android.graphics.Rect;
  */
 public final class Promo {
 	public Rect bounds;
-	public boolean movingRight = true;
+	public boolean movingLeft = true;
 	public boolean active = false;
 	public String text = "";
 	public int promoIndex = -1;
