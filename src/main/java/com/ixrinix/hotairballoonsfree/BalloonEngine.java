@@ -65,8 +65,8 @@ public final class BalloonEngine {
 			
 			// Spawns between one and four bitmap heights below the bottom; for height 800 and a
 			// 100 px bitmap, 900 to 1199.
-			spawnMinY = Viewport.scrollRect.height() + Math.round (bitmapBounds.height());
-			spawnMaxY = Viewport.scrollRect.height() + Math.round (bitmapBounds.height() * 4);
+			spawnMinY = Viewport.scrollRect.height() + bitmapBounds.height();
+			spawnMaxY = Viewport.scrollRect.height() + bitmapBounds.height() * 4;
 		}
 		
 		drawnCount = 0;
@@ -115,10 +115,7 @@ public final class BalloonEngine {
 		
 			int newYPosition = random.nextInt(spawnMaxY - spawnMinY) + spawnMinY;
 
-			int i = 0;
-			int c = balloons.length;
-			
-			for (;i<c; i++) {
+			for (int i=0, c=balloons.length; i<c; i++) {
 				if (balloons[i]==null || !balloons[i].active) {
 					if (balloons[i]==null) {
 						balloons[i] = new Balloon();
@@ -130,8 +127,8 @@ public final class BalloonEngine {
 					balloons[i].bounds.top = newYPosition;
 					balloons[i].bounds.left = newXPosition;
 					// With 3 layers, layer 0 is one third of full size and layer 2 is full size.
-					balloons[i].bounds.bottom = balloons[i].bounds.top + Math.round(bitmapBounds.height() * (((float) (layer+1))/((float) layerCount))); //Bigger for front layers
-					balloons[i].bounds.right = balloons[i].bounds.left + Math.round(bitmapBounds.width() * (((float) (layer+1))/((float) layerCount))); //Bigger for front layers
+					balloons[i].bounds.bottom = balloons[i].bounds.top + Math.round(bitmapBounds.height() * ((layer+1) / (float) layerCount)); //Bigger for front layers
+					balloons[i].bounds.right = balloons[i].bounds.left + Math.round(bitmapBounds.width() * ((layer+1) / (float) layerCount)); //Bigger for front layers
 					break;
 				}
 			}

@@ -26,7 +26,7 @@ public class PlaneEngine extends BroadcastReceiver {
 	 */
 	private Promo[] promos = new Promo[1];
 	private int activeCount = 0;
-	private long frameCounter = 0l;
+	private long frameCounter = 0L;
 	/**
 	 * At the default 33 ms frame delay, 900 frames is about 29.7 seconds.
 	 */
@@ -105,7 +105,6 @@ public class PlaneEngine extends BroadcastReceiver {
     
     public final void drawPromos(Canvas canvas) {
     	activeCount = 0;
-    	int promoMax = promos.length;
     	
     	if (!textSizeSet) {
     		// Done on the first draw, because planeBounds is known by then; a 40 px tall plane
@@ -114,7 +113,7 @@ public class PlaneEngine extends BroadcastReceiver {
     		textSizeSet = true;
     	}
     	
-    	for (int i=0, c=promoMax; i<c; i++) {
+    	for (int i=0, c=promos.length; i<c; i++) {
     		if (promos[i] != null && promos[i].active) {
 
     			// getTextBounds overwrites textBounds every frame, so the adjustments below are
@@ -193,7 +192,7 @@ public class PlaneEngine extends BroadcastReceiver {
     				promos[i].active = true;
     				promos[i].promoIndex = random.nextInt (promoTypeCount);
     				promos[i].text = ResourceUtils.getStringResource (context, "promo" + promos[i].promoIndex);
-    				frameCounter = 0l;
+    				frameCounter = 0L;
     				break;
     			}
     		}
