@@ -148,7 +148,6 @@ public final class HotAirEngine extends WallpaperService.Engine {
     public final void onVisibilityChanged(boolean visible) {
         this.visible = visible;
         if (visible) {
-        	// Picks up settings changed while hidden.
         	loadSettings(); //In case the settings were changed while this was not visible
             drawFrame();
         } else {
